@@ -1,0 +1,4 @@
+package com.evlero.acchargingpile.act.home.weather;
+
+public class root {
+}

@@ -1,0 +1,89 @@
+package com.evlero.acchargingpile.act.setting.modify;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.evlero.acchargingpile.R;
+import com.evlero.acchargingpile.frame.dialog.ToastTool;
+import com.evlero.acchargingpile.frame.ota.BaseOTA;
+
+/**
+ * 修改密码
+ */
+
+public class ACTModifyPassword extends BaseOTA {
+    private EditText etOldPassword;
+    private EditText etNewPassword;
+    private EditText etConfirmPassword;
+    private Button btnModify;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentField(getLayoutInflater().inflate(R.layout.page_modify_password, null));
+        setTopBarAndAction("修改密码", new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                app_.getActManager().popActivity();
+            }
+        }, null);
+
+    }
+
+    @Override
+    protected void findView(View owner) {
+        super.findView(owner);
+        etOldPassword = (EditText) owner.findViewById(R.id.et_old_password);
+        etNewPassword = (EditText) owner.findViewById(R.id.et_new_password);
+        etConfirmPassword = (EditText) owner.findViewById(R.id.et_confirm_password);
+        btnModify = (Button) owner.findViewById(R.id.btn_modify);//完成
+    }
+
+    @Override
+    protected void setOnClickEvent() {
+        super.setOnClickEvent();
+
+        btnModify.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                modify(etOldPassword.getText().toString(), etNewPassword.getText().toString(), etConfirmPassword.getText().toString());
+            }
+        });
+    }
+
+    private void modify(String oldPassword, String newPassword, String confirmPassword) {
+        if ("".equals(oldPassword)) {
+            ToastTool.showToastMsg(this, "请输入旧密码");
+            return;
+        }
+
+        if ("".equals(newPassword)) {
+            ToastTool.showToastMsg(this, "请输入新密码");
+            return;
+        }
+        if ("".equals(confirmPassword) || !newPassword.equals(confirmPassword)) {
+            ToastTool.showToastMsg(this, "请确保两次新密码输入一致");
+            return;
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+}
