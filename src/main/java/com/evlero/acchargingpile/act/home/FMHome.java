@@ -22,9 +22,9 @@ import com.evlero.acchargingpile.frame.ota.ActManager;
 import com.evlero.acchargingpile.frame.ota.BaseFM;
 import com.evlero.acchargingpile.frame.tools.TimeTools;
 import com.evlero.acchargingpile.frame.view.pulllist.XScrollView;
-import com.evlero.acchargingpile.third.koushikdutta.async.future.FutureCallback;
-import com.evlero.acchargingpile.third.koushikdutta.ion.Ion;
-import com.evlero.acchargingpile.third.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.util.Calendar;
 

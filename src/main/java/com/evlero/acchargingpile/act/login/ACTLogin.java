@@ -110,6 +110,9 @@ public class ACTLogin extends BaseOTA {
                 if (result != null && result.getUserInfo() != null) {
                     AppGlobal.setCarType(result.getUserInfo().getCarTypeDis());
                 }
+                if (result != null) {
+                    app_.setJSESSIONID("JSESSIONID=" + result.get_sessionid());
+                }
 
                 gotoACTMain();
             }

@@ -162,6 +162,9 @@ public class ACTSplash extends Activity {
                         if (data != null && data.getUserInfo() != null) {
                             AppGlobal.setCarType(data.getUserInfo().getCarTypeDis());//设置车辆型号
                         }
+                        if (data != null) {
+                            app_.setJSESSIONID("JSESSIONID=" + data.get_sessionid());
+                        }
                         gotoACTMain();
                     }
 

@@ -150,8 +150,8 @@ public class AppGlobal extends Application
 
         String uploadText = String.format("[AppVersion:%s],[PhoneName:%s],[PhoneType:%s],[OSType:%s] \n DumpLog:%s", version, phoneName, phoneType, osType, dumpLog);
 
-        File logPath = new File(getAppPath() + "log/");
-        File logFile = new File(getAppPath() + "log/" + Calendar.getInstance().getTimeInMillis() + ".txt");
+        File logPath = new File(getAppPath() + "/log/");
+        File logFile = new File(getAppPath() + "/log/" + Calendar.getInstance().getTimeInMillis() + ".txt");
         if (!logPath.exists())
         {
             logPath.mkdirs();

@@ -9,8 +9,8 @@ import com.evlero.acchargingpile.frame.net.listener.OnNetCallBackListener;
 import com.evlero.acchargingpile.frame.net.model.MResponeError;
 import com.evlero.acchargingpile.frame.ota.ActManager;
 import com.evlero.acchargingpile.frame.utils.TextUtil;
-import com.evlero.acchargingpile.third.koushikdutta.async.future.FutureCallback;
-import com.evlero.acchargingpile.third.koushikdutta.ion.Ion;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public class BaseNet<T> {
 								}else{
 									// With no class given, the raw response string is handed to
 									// the listener.
-									onListener.onCallBack(result,requestCode);
+									onListener.onCallBack((T) result,requestCode);
 								}
 							} catch (Exception e1) {
 								onListener.onFail("返回数据格式不对!", requestCode);

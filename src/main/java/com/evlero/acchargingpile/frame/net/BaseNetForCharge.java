@@ -15,8 +15,8 @@ import com.evlero.acchargingpile.frame.net.listener.OnNetForChargeCallBackListen
 import com.evlero.acchargingpile.frame.net.model.MResponeError;
 import com.evlero.acchargingpile.frame.ota.ActManager;
 import com.evlero.acchargingpile.frame.utils.TextUtil;
-import com.evlero.acchargingpile.third.koushikdutta.async.future.FutureCallback;
-import com.evlero.acchargingpile.third.koushikdutta.ion.Ion;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.Arrays;
 import java.util.HashMap;

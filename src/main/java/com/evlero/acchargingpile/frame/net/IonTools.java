@@ -3,7 +3,7 @@ package com.evlero.acchargingpile.frame.net;
 import android.widget.ImageView;
 
 import com.evlero.acchargingpile.R;
-import com.evlero.acchargingpile.third.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Ion;
 
 /**
  * All three loaders behave the same: R.drawable.trans is shown while loading and when loading

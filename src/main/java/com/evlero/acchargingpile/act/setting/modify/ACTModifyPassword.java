@@ -6,8 +6,18 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.evlero.acchargingpile.R;
+import com.evlero.acchargingpile.frame.datamanager.PreferenceMGR;
+import com.evlero.acchargingpile.frame.dialog.DialogTools;
 import com.evlero.acchargingpile.frame.dialog.ToastTool;
+import com.evlero.acchargingpile.frame.net.BaseNet;
+import com.evlero.acchargingpile.frame.net.listener.OnNetCallBackListener;
+import com.evlero.acchargingpile.frame.net.model.MResponeError;
 import com.evlero.acchargingpile.frame.ota.BaseOTA;
+import com.evlero.acchargingpile.net.HttpUrls;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 修改密码
@@ -70,6 +80,29 @@ public class ACTModifyPassword extends BaseOTA {
             return;
         }
 
+        DialogTools.Instance().showProgressDialog();
+        final String password = newPassword;
+        Map<String, String> params = new HashMap<>();
+        params.put("j_username", PreferenceMGR.Instance().getString("j_username"));
+        params.put("oldPassword", oldPassword);
+        params.put("newPassword", newPassword);
+
+        BaseNet<MResponeError> net = new BaseNet<>();
+        net.postRequest(HttpUrls.getUrlForModifyPassword(), MResponeError.class, params, Calendar.getInstance().getTimeInMillis(), new OnNetCallBackListener<MResponeError>() {
+            @Override
+            public void onCallBack(MResponeError result, long requestCode) {
+                DialogTools.Instance().hideProgressDialog();
+                PreferenceMGR.Instance().setString("j_password", password);
+                ToastTool.showToastMsg(ACTModifyPassword.this, "密码修改成功");
+                app_.getActManager().popActivity();
+            }
+
+            @Override
+            public void onFail(String error, long requestCode) {
+                DialogTools.Instance().hideProgressDialog();
+                ToastTool.showToastMsg(ACTModifyPassword.this, error);
+            }
+        });
     }
 
     @Override

@@ -6,7 +6,18 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.evlero.acchargingpile.R;
+import com.evlero.acchargingpile.frame.datamanager.PreferenceMGR;
+import com.evlero.acchargingpile.frame.dialog.DialogTools;
+import com.evlero.acchargingpile.frame.dialog.ToastTool;
+import com.evlero.acchargingpile.frame.net.BaseNet;
+import com.evlero.acchargingpile.frame.net.listener.OnNetCallBackListener;
+import com.evlero.acchargingpile.frame.net.model.MResponeError;
 import com.evlero.acchargingpile.frame.ota.BaseOTA;
+import com.evlero.acchargingpile.net.HttpUrls;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 修改手机号
@@ -52,8 +63,29 @@ public class ACTModifyPhone extends BaseOTA {
         });
     }
 
-    private void login(String userName, String password) {
+    private void login(final String userName, String password) {
+        DialogTools.Instance().showProgressDialog();
+        Map<String, String> params = new HashMap<>();
+        params.put("j_username", PreferenceMGR.Instance().getString("j_username"));
+        params.put("j_password", password);
+        params.put("phone", userName);
 
+        BaseNet<MResponeError> net = new BaseNet<>();
+        net.postRequest(HttpUrls.getUrlForModifyPhone(), MResponeError.class, params, Calendar.getInstance().getTimeInMillis(), new OnNetCallBackListener<MResponeError>() {
+            @Override
+            public void onCallBack(MResponeError result, long requestCode) {
+                DialogTools.Instance().hideProgressDialog();
+                PreferenceMGR.Instance().setString("j_username", userName);
+                ToastTool.showToastMsg(ACTModifyPhone.this, "手机号修改成功");
+                app_.getActManager().popActivity();
+            }
+
+            @Override
+            public void onFail(String error, long requestCode) {
+                DialogTools.Instance().hideProgressDialog();
+                ToastTool.showToastMsg(ACTModifyPhone.this, error);
+            }
+        });
     }
 
     @Override
