@@ -10,6 +10,10 @@ public class Base64 {
 	}
 
 	public static byte[] decode(String str, int offset, int len) {
+		// 含 Base64 以外字符的文本不是密文（android.util.Base64 会把这些字符跳过）
+		if (!str.matches("[A-Za-z0-9+/=\\s]*")) {
+			throw new IllegalArgumentException("bad base-64");
+		}
 		return android.util.Base64.decode(str.getBytes(), offset, len, android.util.Base64.DEFAULT);
 	}
 }

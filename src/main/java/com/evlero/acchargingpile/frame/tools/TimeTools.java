@@ -76,7 +76,7 @@ public class TimeTools {
         else if (releaseLaterDay < 2) { // 发布时间与当前时间差小于2天
             formatDate = "昨天";
         }
-        else if (currentCalendar.get(Calendar.MONTH) == releaseCalendar.get(Calendar.MONTH)) { // 如果在同一个月
+        else if (currentCalendar.get(Calendar.YEAR) == releaseCalendar.get(Calendar.YEAR) && currentCalendar.get(Calendar.MONTH) == releaseCalendar.get(Calendar.MONTH)) { // 如果在同一个月
             int day_ = currentCalendar.get(Calendar.DAY_OF_MONTH) - releaseCalendar.get(Calendar.DAY_OF_MONTH);
             formatDate = String.format("%d天前", day_);
         }

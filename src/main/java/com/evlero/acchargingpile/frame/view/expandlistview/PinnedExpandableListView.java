@@ -43,6 +43,8 @@ public class PinnedExpandableListView extends ExpandableListView {
 	public void setAdapter(ExpandableListAdapter adapter) {
 		super.setAdapter(adapter);
 		mHeaderView = ((PinnedBaseExpandableAdapter) adapter).getHeaderView();
+		// 固定头不加入列表，自己给它布局参数（TextView 改字时要读）
+		mHeaderView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mHeaderAdapter = (PinnedExpandableHeaderAdapter) adapter;
 		// 适配器若监听滚动，由列表转给它
 		mAdapterScrollListener = adapter instanceof OnScrollListener ? (OnScrollListener) adapter
