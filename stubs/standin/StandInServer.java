@@ -383,10 +383,12 @@ public class StandInServer {
         return s == null || s.trim().isEmpty();
     }
 
-    /** Query and form-urlencoded body parameters together (the body wins), UTF-8. */
+    /** A GET's query, or a POST's form-urlencoded body (a POST's query is not read), UTF-8. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> m = new HashMap<String, String>();
-        parseForm(ex.getRequestURI().getRawQuery(), m);
+        if (!"POST".equals(ex.getRequestMethod())) {
+            parseForm(ex.getRequestURI().getRawQuery(), m);
+        }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         InputStream in = ex.getRequestBody();
         byte[] buf = new byte[4096];

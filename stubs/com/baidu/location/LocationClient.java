@@ -8,7 +8,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 /**
- * 坐标原样转交（不换算成 bd09ll）；start() 只注册一次，已有的最近一次 GPS 位置立即送出
+ * 坐标原样转交（不换算成 bd09ll）；start() 只注册一次，已有的最近一次 GPS 位置立即送出；stop() 注销
  */
 public class LocationClient {
     private final Context context;
@@ -46,5 +46,10 @@ public class LocationClient {
         if (last != null) {
             gpsListener.onLocationChanged(last);
         }
+    }
+
+    public void stop() {
+        started = false;
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsListener);
     }
 }

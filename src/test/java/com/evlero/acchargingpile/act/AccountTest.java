@@ -62,6 +62,14 @@ public class AccountTest extends ServerTestBase {
     }
 
     @Test
+    public void splashGoesOnToLoginWhenVersionCheckFails() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(ACTSplash.class).setup();
+        waitForToast("网络连接有问题!");
+        waitForStarted(ACTLogin.class);
+    }
+
+    @Test
     public void splashLogsSavedAccountIn() throws Exception {
         server.setVersionMin("1.6"); // the app's own version is not below it
         AppGlobal.setCarType(null);
@@ -113,7 +121,7 @@ public class AccountTest extends ServerTestBase {
         assertEquals(8, codes.size());
         assertEquals(first, authCode(register));
 
-        fillRegister(register, "13912345678", "abc123", authCode(register));
+        fillRegister(register, "13912345678 ", "abc123", authCode(register)); // the space is not registered
         pickCarType(register);
         assertEquals("宝马 i3", text(register, R.id.btn_select_car_type));
         click(register, R.id.button_register);

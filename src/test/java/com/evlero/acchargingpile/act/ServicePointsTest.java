@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -124,7 +125,8 @@ public class ServicePointsTest extends ServerTestBase {
     @Test
     public void guideWaitsForFixThenRoutesAndRemembersPoints() throws Exception {
         initNavi();
-        ListView list = rows(launch(ACTSearchServe.class, null), R.id.home_search_serve_list, 4);
+        ActivityController<ACTSearchServe> screen = Robolectric.buildActivity(ACTSearchServe.class).setup();
+        ListView list = rows(screen.get(), R.id.home_search_serve_list, 4);
         guide(list, 1);
         assertNull(BaiduNaviManager.getInstance().getLastRouteEnd());
         assertNull(MSGPileOften.getSearchOften());
@@ -134,6 +136,7 @@ public class ServicePointsTest extends ServerTestBase {
         assertRoute(0);
         guide(list, 1);
         assertEquals(asList(NAMES[1], NAMES[0]), often());
+        assertStopsLocating(screen);
     }
 
     @Test
@@ -142,7 +145,8 @@ public class ServicePointsTest extends ServerTestBase {
         MSGPileOften.addPile(point(0));
         MSGPileOften.addPile(point(2));
         locate();
-        ListView list = rows(launch(ACTSearchOften.class, null), R.id.home_search_often_list, 2);
+        ActivityController<ACTSearchOften> screen = Robolectric.buildActivity(ACTSearchOften.class).setup();
+        ListView list = rows(screen.get(), R.id.home_search_often_list, 2);
         assertEquals(NAMES[2], text(list, 0, R.id.tv_title));
         assertEquals(NAMES[0], text(list, 1, R.id.tv_title));
         guide(list, 1);
@@ -150,6 +154,7 @@ public class ServicePointsTest extends ServerTestBase {
         assertEquals(asList(NAMES[0], NAMES[2]), often());
         click(list, 1, R.id.ibtn_action_map);
         assertEquals(NAMES[0], ((MSearchServe) waitForStarted(ACTMap.class).getSerializableExtra("pile_info")).getName());
+        assertStopsLocating(screen);
     }
 
     @Test
@@ -158,7 +163,8 @@ public class ServicePointsTest extends ServerTestBase {
         ListView list = rows(launch(ACTSearchServe.class, null), R.id.home_search_serve_list, 4);
         click(list, 0, R.id.rl_item_root);
         click(list, 0, R.id.ibtn_action_map);
-        MapView map = launch(ACTMap.class, waitForStarted(ACTMap.class)).findViewById(R.id.bmapView);
+        ActivityController<ACTMap> screen = Robolectric.buildActivity(ACTMap.class, waitForStarted(ACTMap.class)).setup();
+        MapView map = screen.get().findViewById(R.id.bmapView);
         // One pin and no own position yet: the pin is in the middle
         tap(map, 0.5f, 0.5f);
         assertEquals("正在定位，请稍候", ShadowToast.getTextOfLatestToast());
@@ -176,6 +182,7 @@ public class ServicePointsTest extends ServerTestBase {
         assertEquals(asList(NAMES[0]), often());
         pin.getContentView().findViewById(R.id.rl_blank_rect).performClick();
         assertFalse(pin.isShowing());
+        assertStopsLocating(screen);
 
         // Without a point: every point from the server, 人民广场充电站 in the top right corner
         final MapView all = launch(ACTMap.class, new Intent(RuntimeEnvironment.getApplication(), ACTMap.class)).findViewById(R.id.bmapView);
@@ -226,10 +233,21 @@ public class ServicePointsTest extends ServerTestBase {
         fix.setLongitude(LNG);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        ShadowLocationManager gps = gps();
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         gps.simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ShadowLocationManager gps() {
+        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /** Leaving the screen stops its location client. */
+    private static void assertStopsLocating(ActivityController<?> screen) {
+        int listening = gps().getLocationUpdateListeners().size();
+        screen.destroy();
+        assertEquals(listening - 1, gps().getLocationUpdateListeners().size());
     }
 
     private static void assertRoute(int point) {

@@ -36,9 +36,13 @@ public class WebAndCrashLogTest {
     private static final String HELP = "http://localhost:8090/help/";
 
     private static OTAHelpWebView open() {
+        return open(HELP + "index.html");
+    }
+
+    private static OTAHelpWebView open(String url) {
         AppGlobal.getInstance().setJSESSIONID("JSESSIONID=abc123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTAHelpWebView.class);
-        intent.putExtra("helpurl", HELP + "index.html");
+        intent.putExtra("helpurl", url);
         intent.putExtra("title", "使用帮助");
         return Robolectric.buildActivity(OTAHelpWebView.class, intent).setup().get();
     }
@@ -51,6 +55,8 @@ public class WebAndCrashLogTest {
         ShadowWebView shadow = shadowOf(web);
         assertEquals(HELP + "index.html", shadow.getLastLoadedUrl());
         assertEquals("JSESSIONID=abc123", CookieManager.getInstance().getCookie("http://localhost:8090"));
+        open("https://localhost:8443/help/index.html");
+        assertEquals("JSESSIONID=abc123", CookieManager.getInstance().getCookie("https://localhost:8443"));
 
         // 点页内链接（引擎记下历史），再下拉刷新：重新加载帮助页
         shadow.pushEntryToHistory(HELP + "index.html");

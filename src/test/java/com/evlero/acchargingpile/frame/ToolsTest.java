@@ -113,6 +113,14 @@ public class ToolsTest {
         assertEquals(2, links.length);
         assertEquals("http://a.cn/x 1-3,http://b.cn/y 5-18", span(b, links[0], links[0].getURL())
                 + "," + span(b, links[1], links[1].getURL()));
+        // the same link twice, and a bare URL that also stands inside a longer one
+        b = StringUtils.fromHtml("<a href=\"http://a.cn\">甲</a><a href=\"http://a.cn\">甲</a> http://b.cn/yz http://b.cn/y http://b.cn/y");
+        assertEquals("甲甲 http://b.cn/yz http://b.cn/y http://b.cn/y", b.toString());
+        StringBuilder spans = new StringBuilder();
+        for (URLSpan link : b.getSpans(0, b.length(), URLSpan.class)) {
+            spans.append(span(b, link, link.getURL())).append(',');
+        }
+        assertEquals("http://a.cn 0-1,http://a.cn 1-2,http://b.cn/yz 3-17,http://b.cn/y 18-31,http://b.cn/y 32-45,", spans.toString());
 
         SpannableStringBuilder r = new SpannableStringBuilder("@张三 你好 a@b @李四");
         StringUtils.replaceReminder(r);

@@ -194,14 +194,14 @@ public class ACTCharge extends BaseOTA implements CVChargeBefore.OnCVChargeBefor
             @Override
             public void onCallBack(MChargeObject result, String responseCode, String responseCodeDis) {
                 DialogTools.Instance().hideProgressDialog();
-                // Any callback, including finished and error-description replies, marks charging
-                // as started and stores the result.
-                AppGlobal.setIsCharging(true);
+                // Any callback, including finished and error-description replies, stores the
+                // result; only a started charge marks charging.
                 app_.setSavedChargeObject(result);
                 if ("F0".equals(responseCode) || "F8".equals(responseCode))//充电完成，弹出对话框
                     showchargeFinish("充电完成");
                 else
                     if (responseCodeDis == null) {
+                        AppGlobal.setIsCharging(true);
                         tvTitle.setText(R.string.STR_CHARGE_08);
                         cvCharging.setVisibility(View.VISIBLE);
                         cvChargeBefore.setVisibility(View.GONE);

@@ -22,6 +22,8 @@ import com.evlero.acchargingpile.net.HttpUrls;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -112,7 +114,7 @@ public class ACTRegister extends BaseOTA {
                                 if (carTypeKey == null || "".equals(carTypeKey))
                                     ToastTool.showToastMsg(ACTRegister.this, "请选择车型");
                                 else
-                                    register(etUsername.getText().toString(), etPassword.getText().toString(), etAuth.getText().toString());
+                                    register(etUsername.getText().toString().trim(), etPassword.getText().toString(), etAuth.getText().toString());
                             }
                         }
                     }
@@ -129,10 +131,13 @@ public class ACTRegister extends BaseOTA {
 
     private void register(String userName, String password, String auth) {
         DialogTools.Instance().showProgressDialog();
-        String url = HttpUrls.getURL_Register() + "?username=" + encode(userName) + "&password=" + encode(password) + "&carType=" + carTypeKey;
+        Map<String, String> params = new HashMap<>();
+        params.put("username", userName);
+        params.put("password", password);
+        params.put("carType", carTypeKey);
 
         BaseNet net = new BaseNet();
-        net.postRequest(url, MResponeError.class, Calendar.getInstance().getTimeInMillis(), new OnNetCallBackListener<MResponeError>() {
+        net.postRequest(HttpUrls.getURL_Register(), MResponeError.class, params, Calendar.getInstance().getTimeInMillis(), new OnNetCallBackListener<MResponeError>() {
             @Override
             public void onCallBack(MResponeError result, long requestCode) {
                 DialogTools.Instance().hideProgressDialog();

@@ -65,6 +65,12 @@ public class ACTMap extends BaseOTA implements BDLocationListener, MapView.OnMar
         mLocClient.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocClient.stop();
+    }
+
     private void getServiceData() {
         new BaseNet<MSearchServes>().postRequest(HttpUrls.getUrlForSearchService(), MSearchServes.class, System.currentTimeMillis(), new OnNetCallBackListener<MSearchServes>() {
             @Override

@@ -228,6 +228,8 @@ public class ACTSplash extends Activity {
             @Override
             public void onFail(String error, long requestCode) {
                 super.onFail(error, requestCode);
+                ToastTool.showToastMsg(ACTSplash.this, error);
+                goToLogIn();
             }
         });
     }

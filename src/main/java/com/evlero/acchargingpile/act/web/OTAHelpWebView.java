@@ -113,9 +113,10 @@ public class OTAHelpWebView extends BaseOTA
         CookieManager cm = CookieManager.getInstance();
         cm.removeAllCookie();
         cm.setAcceptCookie(true);
-        if (-1 != helpUrl.indexOf("/", 7))
+        int hostEnd = helpUrl.indexOf("/", helpUrl.indexOf("://") + 3);
+        if (-1 != hostEnd)
         {
-            cm.setCookie(helpUrl.substring(0, helpUrl.indexOf("/", 7)), cookie);
+            cm.setCookie(helpUrl.substring(0, hostEnd), cookie);
         }
         CookieSyncManager.getInstance().sync();
     }
@@ -197,7 +198,7 @@ public class OTAHelpWebView extends BaseOTA
     protected void onPause()
     {
         super.onPause();
-        web.reload();
+        web.onPause();
     }
 
 

@@ -201,6 +201,7 @@ public class ChargeFlowTest extends ServerTestBase {
         PreferenceMGR.Instance().setString("plieId", "P999");
         request(charge(null), R.id.act_charge_before_start_iv_id);
         assertEquals("充电桩不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppGlobal.isCharging());
 
         AppGlobal.getInstance().setImei("860000000000001"); // another phone charges on P002
         startCharging("P002");
@@ -210,6 +211,7 @@ public class ChargeFlowTest extends ServerTestBase {
         request(a, R.id.act_charge_before_start_iv_id);
         assertEquals("充电桩正在使用中", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(a, R.id.act_charge_before_view_id));
+        assertFalse(AppGlobal.isCharging());
 
         PreferenceMGR.Instance().setString("plieId", "");
         AppGlobal.setIsCharging(true);

@@ -59,6 +59,12 @@ public class ACTSearchOften extends BaseOTA implements XListView.IXListViewListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocClient.stop();
+    }
+
+    @Override
     public void onRefresh() {
         // 刷新
         mHandler.postDelayed(new Runnable() {

@@ -79,6 +79,12 @@ public class ACTSearchServe extends BaseOTA implements XListView.IXListViewListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocClient.stop();
+    }
+
+    @Override
     protected void findView(View view) {
         mHandler = new Handler();
         selectServiceTv = (TextView) view.findViewById(R.id.page_search_serve_select_service_tv_id);
@@ -243,6 +249,8 @@ public class ACTSearchServe extends BaseOTA implements XListView.IXListViewListe
                     dataList.clear();
                     dataList.addAll(mSearchServes.getSearchService());
                     mAdapter.setData(dataList);
+                    prepareNavi = false;
+                    naviItem = -1;
                 }
             }
 
@@ -287,7 +295,7 @@ public class ACTSearchServe extends BaseOTA implements XListView.IXListViewListe
 
     /**
      * With no fix yet, the request is stored and the client is started. Only the index is kept, so
-     * a refresh in between makes it point into the new list.
+     * a refresh in between drops the request.
      */
     @Override
     public void onGotoNavi(int item) {

@@ -150,7 +150,7 @@ public class StringUtils {
                 buffer.replace(begin, end, value);
                 // html is edited in step with buffer so its indexOf offsets stay valid for buffer
                 // below.
-                html = html.replace(name, value);
+                html = html.substring(0, begin) + value + html.substring(end);
 
                 // The span covers only the link text, e.g. text "here" at offset 5 spans 5 to 9.
                 end = begin + value.length();
@@ -166,8 +166,10 @@ public class StringUtils {
                 String group = matcher.group();
                 urlList.add(group);
             }
+            int from = 0;
             for (String url : urlList) {
-                int begin = html.indexOf(url);
+                int begin = html.indexOf(url, from);
+                from = begin + url.length();
                 int end = begin + url.length();
                 // URLs already inside an anchor span keep that span.
                 URLSpan[] spans = buffer.getSpans(begin, end, URLSpan.class);
