@@ -19,8 +19,6 @@ import com.evlero.acchargingpile.frame.ota.BaseOTA;
 import com.evlero.acchargingpile.frame.utils.RegexpUtil;
 import com.evlero.acchargingpile.net.HttpUrls;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -151,15 +149,6 @@ public class ACTRegister extends BaseOTA {
                 ToastTool.showToastMsg(ACTRegister.this, error);
             }
         });
-    }
-
-    // 对查询参数进行 URL 编码
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     @Override
