@@ -64,7 +64,7 @@ public class ToolsTest {
         mgr.removeTopicObserver(ls[2]);
         Thread t = new Thread(new Runnable() {
             public void run() {
-                mgr.notifyTopicbserver(sent);
+                mgr.notifyTopicObserver(sent);
             }
         });
         t.start();

@@ -33,14 +33,14 @@ public class ACTChargeControl extends BaseOTA {
         // The scan text is split on newlines into pile id, address and pile name. For example,
         // "P1\nA\nN" gives id P1, address A, name N. "P1\nA" sets only id and address. More than
         // three lines sets none of them.
-        String scanResutlStr = getIntent().getStringExtra("scanResult");
-        if (TextUtil.isEmpty(scanResutlStr)) {
+        String scanResultStr = getIntent().getStringExtra("scanResult");
+        if (TextUtil.isEmpty(scanResultStr)) {
             ToastTool.showToastMsg(context, "扫描结果出错！");
             // An empty or missing scan result shows a toast and closes the screen before any
             // layout is set.
             finish();
         } else {
-            String[] scanResults = scanResutlStr.split("\\n");
+            String[] scanResults = scanResultStr.split("\\n");
             if (scanResults.length == 3) {
                 scanRespone.setPileName(scanResults[2]);
                 scanRespone.setAddess(scanResults[1]);

@@ -23,7 +23,7 @@ public class FMCharge extends BaseFM {
      * The request code for the scanner. onActivityResult below is empty, so this fragment ignores
      * the scan result.
      */
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     private TextView scanQrCodeTv, selectCarModeTv;//扫描二维码,选择车型
 
     @Override
@@ -61,7 +61,7 @@ public class FMCharge extends BaseFM {
                 // If the scanner is already in the task, the activities above it are cleared and
                 // that scanner is brought forward instead of opening another one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, SCANNING_REQUEST_CODE);
             }
         });
         selectCarModeTv.setOnClickListener(new View.OnClickListener() {

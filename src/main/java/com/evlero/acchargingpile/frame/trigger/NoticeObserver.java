@@ -11,6 +11,6 @@ public interface NoticeObserver {
 	public void removeTopicObserver(NoticeTriggerListener Listener);
 
 	// 通知外部消息变化
-	public void notifyTopicbserver(NoticeTrigger trigger);
+	public void notifyTopicObserver(NoticeTrigger trigger);
 
 }

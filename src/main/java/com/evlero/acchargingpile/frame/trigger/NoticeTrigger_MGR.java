@@ -60,7 +60,7 @@ public class NoticeTrigger_MGR implements NoticeObserver {
 	}
 
 	@Override
-	public void notifyTopicbserver(final NoticeTrigger trigger) {
+	public void notifyTopicObserver(final NoticeTrigger trigger) {
 
 		// A new main-looper Handler per call means listeners always run on the UI thread, whatever
 		// thread calls this. The trigger object is captured by reference.

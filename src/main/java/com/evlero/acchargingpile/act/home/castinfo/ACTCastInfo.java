@@ -106,10 +106,10 @@ public class ACTCastInfo extends BaseOTA implements XListView.IXListViewListener
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_time_start:
-				createDataPickerDialog(btnTimeStart);
+				createDatePickerDialog(btnTimeStart);
 				break;
 			case R.id.btn_time_end:
-				createDataPickerDialog(btnTimeEnd);
+				createDatePickerDialog(btnTimeEnd);
 				break;
 			case R.id.btn_time_select:
 				// Search reruns the list refresh instead of calling requestData directly.
@@ -184,7 +184,7 @@ public class ACTCastInfo extends BaseOTA implements XListView.IXListViewListener
 	 * The dialog opens at the date currently on the button. If that text does not parse, the error
 	 * is logged and no dialog appears.
 	 */
-	private void createDataPickerDialog(final Button btnDate) {
+	private void createDatePickerDialog(final Button btnDate) {
 		Calendar calendar = Calendar.getInstance();
 		DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 			@SuppressWarnings("deprecation")
@@ -205,7 +205,7 @@ public class ACTCastInfo extends BaseOTA implements XListView.IXListViewListener
 					calendar.get(Calendar.DAY_OF_MONTH));
 			dialog.show();
 		} catch (ParseException e) {
-			Logger.e("ACTCastInfo.createDataPickerDialog()", e.getMessage());
+			Logger.e("ACTCastInfo.createDatePickerDialog()", e.getMessage());
 		}
 	}
 	// Back returns straight to the main screen

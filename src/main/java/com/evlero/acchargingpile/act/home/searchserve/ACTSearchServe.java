@@ -158,19 +158,19 @@ public class ACTSearchServe extends BaseOTA implements XListView.IXListViewListe
         return new CVServiceSelectPopupWindow.CVServiceSelectPopupwindowClickListener() {
             @Override
             public void onAllServiceClick() {
-                serviceSelectPopupWindow.closePopupWinodw();
+                serviceSelectPopupWindow.closePopupWindow();
                 ToastTool.showToastMsg(context,"全部服务点");
             }
 
             @Override
             public void onSelfServiceClick() {
-                serviceSelectPopupWindow.closePopupWinodw();
+                serviceSelectPopupWindow.closePopupWindow();
                 ToastTool.showToastMsg(context,"自营服务点");
             }
 
             @Override
             public void onNotSelfServiceClick() {
-                serviceSelectPopupWindow.closePopupWinodw();
+                serviceSelectPopupWindow.closePopupWindow();
                 ToastTool.showToastMsg(context,"非自营服务点");
             }
         };

@@ -79,7 +79,7 @@ public class CVPinPopupWindow extends PopupWindow {
         CVPinPopupWindow.this.showAtLocation(perentView, Gravity.BOTTOM, 0, 0);
     }
 
-    public void closePopupWinodw() {
+    public void closePopupWindow() {
         if (CVPinPopupWindow.this != null && CVPinPopupWindow.this.isShowing()) {
             CVPinPopupWindow.this.dismiss();
         }
@@ -98,7 +98,7 @@ public class CVPinPopupWindow extends PopupWindow {
 
                     break;
                 case R.id.rl_blank_rect:
-                    closePopupWinodw();
+                    closePopupWindow();
                     break;
             }
         }

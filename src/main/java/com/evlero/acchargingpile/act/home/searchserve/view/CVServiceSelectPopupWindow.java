@@ -55,7 +55,7 @@ public class CVServiceSelectPopupWindow extends PopupWindow {
         showAsDropDown(parent);
     }
 
-    public void closePopupWinodw() {
+    public void closePopupWindow() {
         if (this != null && isShowing()) {
             this.dismiss();
         }
@@ -66,7 +66,7 @@ public class CVServiceSelectPopupWindow extends PopupWindow {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.cv_service_select_popup_window_rootview_id:
-                    closePopupWinodw();
+                    closePopupWindow();
                     break;
                 case R.id.cv_service_select_popup_window_all_service_tv_id:
                     if (cvServiceSelectPopupwindowClickListener != null)
