@@ -91,8 +91,7 @@ public class ACTCharge extends BaseOTA implements CVChargeBefore.OnCVChargeBefor
             schedule = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable runnable) {
-                    Thread t = new Thread(runnable, "token every 10 second");
-                    return t;
+                    return new Thread(runnable, "charge refresh every 60 seconds");
                 }
             });
         // The first tick comes 60 seconds after start, and each later tick 60 seconds after the

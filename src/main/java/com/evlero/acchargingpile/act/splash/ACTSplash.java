@@ -42,13 +42,13 @@ import java.util.Map;
 
 public class ACTSplash extends Activity {
     private static final String APP_FOLDER_NAME = "ACChargePile";//导航使用的文件夹
-    private final int MESSAGE_DELAY_1S = 1;
+    private final int MESSAGE_DELAY_NEXT_SCREEN = 1;
     private AppGlobal app_;
     private String mSDCardPath = null;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
-            if (msg.what == MESSAGE_DELAY_1S) {
+            if (msg.what == MESSAGE_DELAY_NEXT_SCREEN) {
                 gotoNextScreen();
             }
         }
@@ -242,7 +242,7 @@ public class ACTSplash extends Activity {
         if(!TextUtil.isEmpty(userName)){
             autoLogin(userName,password);
         }else{
-            handler.sendEmptyMessageDelayed(MESSAGE_DELAY_1S, 500);
+            handler.sendEmptyMessageDelayed(MESSAGE_DELAY_NEXT_SCREEN, 500);
         }
     }
 

@@ -87,8 +87,8 @@ public class ACTSelectCarMode extends BaseOTA implements
 	 */
 	private void requestCarTypeData() {
 		DialogTools.Instance().showProgressDialog();
-		BaseNet<MCarTypes> mCarTypes = new BaseNet<MCarTypes>();
-		mCarTypes.postRequest(HttpUrls.getUrlForCarType(), MCarTypes.class,
+		BaseNet<MCarTypes> net = new BaseNet<MCarTypes>();
+		net.postRequest(HttpUrls.getUrlForCarType(), MCarTypes.class,
 				System.currentTimeMillis(),
 				new OnNetCallBackListener<MCarTypes>() {
 

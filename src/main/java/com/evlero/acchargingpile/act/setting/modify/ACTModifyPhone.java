@@ -58,12 +58,12 @@ public class ACTModifyPhone extends BaseOTA {
         btnModify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                login(etPhone.getText().toString(), etPassword.getText().toString());
+                modify(etPhone.getText().toString(), etPassword.getText().toString());
             }
         });
     }
 
-    private void login(final String userName, String password) {
+    private void modify(final String userName, String password) {
         DialogTools.Instance().showProgressDialog();
         Map<String, String> params = new HashMap<>();
         params.put("j_username", PreferenceMGR.Instance().getString("j_username"));
