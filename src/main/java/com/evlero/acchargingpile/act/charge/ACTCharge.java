@@ -27,6 +27,7 @@ import com.evlero.acchargingpile.frame.net.NetStatusTools;
 import com.evlero.acchargingpile.frame.net.listener.OnNetForChargeCallBackListener;
 import com.evlero.acchargingpile.frame.ota.ActManager;
 import com.evlero.acchargingpile.frame.ota.BaseOTA;
+import com.evlero.acchargingpile.frame.utils.Constant;
 import com.evlero.acchargingpile.net.HttpUrls;
 
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class ACTCharge extends BaseOTA implements CVChargeBefore.OnCVChargeBefor
         homeIv.setOnClickListener(onClickListener);
         cvChargeBefore.setOnCVChargeBeforeListener(this);
         cvCharging.setOnCVChargingListener(this);
-        cvCharging.setCarInfo(PreferenceMGR.Instance().getString("plieId"));
+        cvCharging.setCarInfo(PreferenceMGR.Instance().getString(Constant.PILEID));
 
         // The periodic task is started once the views exist, because each tick ends up touching
         // cvCharging.
@@ -156,8 +157,8 @@ public class ACTCharge extends BaseOTA implements CVChargeBefore.OnCVChargeBefor
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A RESULT_OK for request code 1 puts the charging view into its paused state.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // A RESULT_OK from the pay screen puts the charging view into its paused state.
+        if (requestCode == CVCharging.REQUEST_CODE_PAY_OK && resultCode == Activity.RESULT_OK) {
             cvCharging.setPauseChargeStatus();
         }
     }
@@ -185,7 +186,7 @@ public class ACTCharge extends BaseOTA implements CVChargeBefore.OnCVChargeBefor
         // Both onCallBack and onFail hide this dialog.
         DialogTools.Instance().showProgressDialog();
         Map<String, String> params = new HashMap<>();
-        params.put("tblPileId", PreferenceMGR.Instance().getString("plieId"));
+        params.put("tblPileId", PreferenceMGR.Instance().getString(Constant.PILEID));
         params.put("appMac", AppGlobal.getInstance().getIMEIDeviceID());
         BaseNetForCharge<MChargeObject> baseNetForCharge = new BaseNetForCharge<>();
         String url = HttpUrls.getUrlForStartCharge();

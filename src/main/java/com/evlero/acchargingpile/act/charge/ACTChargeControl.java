@@ -14,6 +14,7 @@ import com.evlero.acchargingpile.frame.app.AppGlobal;
 import com.evlero.acchargingpile.frame.datamanager.PreferenceMGR;
 import com.evlero.acchargingpile.frame.dialog.ToastTool;
 import com.evlero.acchargingpile.frame.ota.BaseOTA;
+import com.evlero.acchargingpile.frame.utils.Constant;
 import com.evlero.acchargingpile.frame.utils.TextUtil;
 
 /**
@@ -51,9 +52,7 @@ public class ACTChargeControl extends BaseOTA {
             } else if (scanResults.length == 1) {
                 scanRespone.setPileId(scanResults[0]);
             }
-            // The key "plieId" must match the one ACTCharge reads for the start request and the
-            // car info.
-            PreferenceMGR.Instance().setString("plieId", scanRespone.getPileId());
+            PreferenceMGR.Instance().setString(Constant.PILEID, scanRespone.getPileId());
             setContentField(R.layout.act_charge_control);
             hideTitleBar();
         }

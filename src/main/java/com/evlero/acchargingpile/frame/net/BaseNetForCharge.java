@@ -14,6 +14,7 @@ import com.evlero.acchargingpile.frame.log.Logger;
 import com.evlero.acchargingpile.frame.net.listener.OnNetForChargeCallBackListener;
 import com.evlero.acchargingpile.frame.net.model.MResponeError;
 import com.evlero.acchargingpile.frame.ota.ActManager;
+import com.evlero.acchargingpile.frame.utils.Constant;
 import com.evlero.acchargingpile.frame.utils.TextUtil;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -103,11 +104,10 @@ public class BaseNetForCharge<T> {
                                     }
                                 } else if (null != clazz) {
                                     MChargeResp resp = new Gson().fromJson(result, MChargeResp.class);
-                                    // A non-empty pile id is stored under "plieId" before the
-                                    // result is checked, so it is saved even for failed results.
-                                    // Readers must use the same key.
+                                    // A non-empty pile id is stored before the result is
+                                    // checked, so it is saved even for failed results.
                                     if (resp.getTblPileId() != null && !"".endsWith(resp.getTblPileId())) {
-                                        PreferenceMGR.Instance().setString("plieId", resp.getTblPileId());
+                                        PreferenceMGR.Instance().setString(Constant.PILEID, resp.getTblPileId());
                                     }
                                     // Only "1" is success. The third callback argument is null
                                     // here.

@@ -14,6 +14,7 @@ import com.evlero.acchargingpile.frame.net.BaseNetForCharge;
 import com.evlero.acchargingpile.frame.net.NetStatusTools;
 import com.evlero.acchargingpile.frame.net.listener.OnNetForChargeCallBackListener;
 import com.evlero.acchargingpile.frame.ota.BaseOTA;
+import com.evlero.acchargingpile.frame.utils.Constant;
 import com.evlero.acchargingpile.net.HttpUrls;
 
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class ACTPay extends BaseOTA {
         }
         DialogTools.Instance().showProgressDialog();
         Map<String, String> params = new HashMap<>();
-        params.put("tblPileId", PreferenceMGR.Instance().getString("plieId"));
+        params.put("tblPileId", PreferenceMGR.Instance().getString(Constant.PILEID));
         params.put("appMac", AppGlobal.getInstance().getIMEIDeviceID());
         new BaseNetForCharge<MChargeObject>().postRequest(HttpUrls.getUrlForPay(), MChargeObject.class, params, new OnNetForChargeCallBackListener<MChargeObject>() {
             @Override

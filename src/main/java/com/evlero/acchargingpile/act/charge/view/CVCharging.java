@@ -22,6 +22,7 @@ import com.evlero.acchargingpile.frame.dialog.ToastTool;
 import com.evlero.acchargingpile.frame.net.BaseNetForCharge;
 import com.evlero.acchargingpile.frame.net.NetStatusTools;
 import com.evlero.acchargingpile.frame.net.listener.OnNetForChargeCallBackListener;
+import com.evlero.acchargingpile.frame.utils.Constant;
 import com.evlero.acchargingpile.frame.utils.TextUtil;
 import com.evlero.acchargingpile.net.HttpUrls;
 
@@ -201,10 +202,9 @@ public class CVCharging extends LinearLayout {
             ToastTool.showToastMsg(AppGlobal.getInstance().getContext(), "请检查网络状态");
         } else {
             Map<String, String> params = new HashMap<String, String>();
-            // Unlike pause and refresh, the pile id comes from preferences under the key plieId,
-            // not from setCarInfo, and is sent without an emptiness check.
-            String pliId = PreferenceMGR.Instance().getString("plieId");
-            params.put("tblPileId", pliId);
+            // Unlike pause and refresh, the pile id comes from preferences, not from setCarInfo,
+            // and is sent without an emptiness check.
+            params.put("tblPileId", PreferenceMGR.Instance().getString(Constant.PILEID));
             params.put("appMac", AppGlobal.getInstance().getIMEIDeviceID());
             DialogTools.Instance().showProgressDialog();
             BaseNetForCharge baseNet = new BaseNetForCharge<MChargeObject>();
