@@ -24,7 +24,6 @@ import com.evlero.acchargingpile.frame.tools.TimeTools;
 import com.evlero.acchargingpile.frame.view.pulllist.XScrollView;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.Calendar;
 
@@ -138,10 +137,9 @@ public class FMHome extends BaseFM {
 	}
 	
 	private void requestWeather() {
-		String url = String.format(
-				"http://apistore.baidu.com/microservice/weather?citypinyin=shanghai");
-		((Builders.Any.B) Ion.with(getActivity())
-				.load(url)).as(
+		String url = "http://apistore.baidu.com/microservice/weather?citypinyin=shanghai";
+		Ion.with(getActivity())
+				.load(url).as(
 				MWeather.class).setCallback(
 				new FutureCallback<MWeather>() {
 					@Override

@@ -67,7 +67,7 @@ public class ACTSplash extends Activity {
         setContentView(R.layout.page_splash);
 
         if (initDirs()) {
-            MapView mKpbi_mapview = new MapView(this);
+            new MapView(this);
             initNavi();
         }
 

@@ -286,7 +286,7 @@ public class ACTSearchServe extends BaseOTA implements XListView.IXListViewListe
 
     @Override
     public void onGotoMapClick(int position) {
-        MSearchServe info = (MSearchServe)dataList.get(position);
+        MSearchServe info = dataList.get(position);
         Intent intent = new Intent(context,ACTMap.class);
         intent.putExtra("pile_info",info);
         context.startActivity(intent);
@@ -319,7 +319,7 @@ public class ACTSearchServe extends BaseOTA implements XListView.IXListViewListe
     {
         prepareNavi = false;
         naviItem = -1;
-        MSearchServe info = (MSearchServe) dataList.get(item);
+        MSearchServe info = dataList.get(item);
         if(BaiduNaviManager.isNaviInited()){
             GuideManager guideManager = new GuideManager(context);
             // position string has the form "lat,lon"

@@ -8,7 +8,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.evlero.acchargingpile.R;
-import com.evlero.acchargingpile.act.charge.model.MCarType;
 import com.evlero.acchargingpile.act.charge.model.MCarTypeGroupPinyinSortable;
 import com.evlero.acchargingpile.frame.utils.TextUtil;
 import com.evlero.acchargingpile.frame.view.expandlistview.PinnedBaseExpandableAdapter;
@@ -123,9 +122,9 @@ public class SelectCarModePinnedExpandabelAdapter extends
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.textView.setText(((MCarType) carModeGroupPinyinSortables
+		viewHolder.textView.setText(carModeGroupPinyinSortables
 				.get(groupPosition).getCarTypes().getDatadict()
-				.get(childPosition)).getValue().getDataDictValue());
+				.get(childPosition).getValue().getDataDictValue());
 		// The listener is set on every bind, because a recycled view would otherwise report the
 		// positions it was first bound to.
 		viewHolder.textView.setOnClickListener(new View.OnClickListener() {
