@@ -100,7 +100,7 @@ public class ACTRegister extends BaseOTA {
                     startActivityForResult(new Intent(context, ACTSelectCarMode.class), SELECT_CAR_TYPE);
                     break;
                 case R.id.button_register:
-                    if (!isPhoneNumValue()) {
+                    if (!isPhoneNumValid()) {
                         ToastTool.showToastMsg(context, "请填写正确的手机号");
                     } else {
                         if ("".equals(etPassword.getText().toString())) {
@@ -122,7 +122,7 @@ public class ACTRegister extends BaseOTA {
     };
 
     //检测手机号格式是否正确
-    private boolean isPhoneNumValue() {
+    private boolean isPhoneNumValid() {
         String phoneNumStr = etUsername.getText().toString().trim();
         return RegexpUtil.isMobile(phoneNumStr);
     }

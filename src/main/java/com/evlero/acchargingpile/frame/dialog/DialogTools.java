@@ -44,17 +44,17 @@ public class DialogTools {
 	}
 
 	// 获取单按钮对话框
-	public static CustomDialog getDialogForSingleButton(Context context, String titleId, String msgId,
+	public static CustomDialog getDialogForSingleButton(Context context, String title, String msg,
 			String btnTxt, DialogInterface.OnClickListener onClickListener) {
 		CustomDialog dialog = new CustomDialog(context);
 		dialog.setCanceledOnTouchOutside(false);
-		if (titleId != null) {
-			dialog.setTitle(titleId);
+		if (title != null) {
+			dialog.setTitle(title);
 		} else {
 			dialog.setTitle(R.string.STR_COMMON_01);
 		}
 
-		dialog.setMessage(msgId);
+		dialog.setMessage(msg);
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -125,17 +125,17 @@ public class DialogTools {
 		return dialog;
 	}
 
-	public static CustomDialog getDialogForTwoButtons(Context context, String titleId, String msgId, String txtCancel,
+	public static CustomDialog getDialogForTwoButtons(Context context, String title, String msg, String txtCancel,
 			DialogInterface.OnClickListener onClickCancel, String txtOK, DialogInterface.OnClickListener onClickOK) {
 		CustomDialog dialog = new CustomDialog(context);
 		dialog.setCanceledOnTouchOutside(false);
-		if (titleId != null) {
-			dialog.setTitle(titleId);
+		if (title != null) {
+			dialog.setTitle(title);
 		} else {
 			dialog.setTitle(R.string.STR_COMMON_01);
 		}
 
-		dialog.setMessage(msgId);
+		dialog.setMessage(msg);
 
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
