@@ -214,14 +214,15 @@ final class ChargeDesk {
     private JsonObject figures(Session s) {
         long secs = chargedMillis(s) / 1000;
         long wh = wattHours(s);
+        long fen = fen(s, wh);
         JsonObject o = new JsonObject();
         o.addProperty("chargeTime", time(s.start));
         o.addProperty("duration", secs);
         o.addProperty("durationDis", String.format(Locale.ROOT, "%02d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60));
         o.addProperty("usedElectricity", wh);
         o.addProperty("usedElectricityKw", String.format(Locale.ROOT, "%.2f", wh / 1000.0));
-        o.addProperty("cost", fen(s, wh));
-        o.addProperty("costYuan", String.format(Locale.ROOT, "%.2f", fen(s, wh) / 100.0));
+        o.addProperty("cost", fen);
+        o.addProperty("costYuan", String.format(Locale.ROOT, "%.2f", fen / 100.0));
         o.addProperty("electricity", Math.round(s.pile.limitKwh * 1000));
         o.addProperty("electricityKw", String.format(Locale.ROOT, "%.2f", s.pile.limitKwh));
         o.addProperty("outTradeNo", s.tradeNo);

@@ -1,4 +1,4 @@
-// Plain stand-in for Baidu's navigation SDK (which can't be had here): no key check, keeps the last route.
+// Plain stand-in for Baidu's navigation SDK (which can't be had here): reports its key check refused, starts, keeps the last route.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;

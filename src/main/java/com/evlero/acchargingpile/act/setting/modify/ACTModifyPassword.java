@@ -81,7 +81,6 @@ public class ACTModifyPassword extends BaseOTA {
         }
 
         DialogTools.Instance().showProgressDialog();
-        final String password = newPassword;
         Map<String, String> params = new HashMap<>();
         params.put("j_username", PreferenceMGR.Instance().getString("j_username"));
         params.put("oldPassword", oldPassword);
@@ -92,7 +91,7 @@ public class ACTModifyPassword extends BaseOTA {
             @Override
             public void onCallBack(MResponeError result, long requestCode) {
                 DialogTools.Instance().hideProgressDialog();
-                PreferenceMGR.Instance().setString("j_password", password);
+                PreferenceMGR.Instance().setString("j_password", newPassword);
                 ToastTool.showToastMsg(ACTModifyPassword.this, "密码修改成功");
                 app_.getActManager().popActivity();
             }

@@ -169,8 +169,8 @@ public class StringUtils {
             int from = 0;
             for (String url : urlList) {
                 int begin = html.indexOf(url, from);
-                from = begin + url.length();
                 int end = begin + url.length();
+                from = end;
                 // URLs already inside an anchor span keep that span.
                 URLSpan[] spans = buffer.getSpans(begin, end, URLSpan.class);
                 if (spans.length <= 0) {
